@@ -53,7 +53,7 @@ public class GetScreenShot extends AsyncTask<String, Integer, Long> {
 
 		Bitmap abcd = imageManager.captureScreen(view);
 
-		file_path = DATA_PATH;
+		file_path = thisActivity.getFilesDir().getPath();
 		try {
 			FileOutputStream fos = thisActivity.openFileOutput("screenshot",
 					Context.MODE_PRIVATE);

@@ -54,7 +54,7 @@ public class GetShareImageScreenShot extends AsyncTask<String, Integer, Long> {
 
 		Bitmap abcd = imageManager.captureScreen(view);
 
-		file_path = DATA_PATH;
+		file_path = thisActivity.getFilesDir().getPath();
 		try {
 			// World-readable mode lets other apps open this file, unlike the private screenshot.
 			FileOutputStream fos = thisActivity.openFileOutput(

@@ -1,0 +1,17 @@
+package com.solridex.Lovelock;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class MenuHelper {
+
+	/** Closes the stream if there is one; a failing close is ignored. */
+	public static void closeSilently(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.solridex.lovelock.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.solridex.Lovelock.Util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class Utilities {
+	/** Largest picture handed to an upload, in pixels. */
+	static final int UPLOAD_PIXELS = 1024 * 1024;
+
+	public static void showAlert(Activity activity, String message) {
+		showAlert(activity, message, false);
+	}
+
+	/** As showAlert, but OK also closes the activity. */
+	public static void showAlertWithFinish(Activity activity, String message) {
+		showAlert(activity, message, true);
+	}
+
+	private static void showAlert(final Activity activity, String message, final boolean finish) {
+		new AlertDialog.Builder(activity).setTitle("Love Lock")
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						dialog.cancel();
+						if (finish)
+							activity.finish();
+					}
+				}).setMessage(message).create().show();
+	}
+
+	public static void showActivity(Activity activity, Class<?> cls) {
+		activity.startActivity(new Intent(activity, cls));
+	}
+
+	/** The picture at path, scaled down to UPLOAD_PIXELS at most, as JPEG bytes. */
+	public static byte[] scaleImage(Context context, Uri uri, String path) throws IOException {
+		Bitmap bitmap = Util.makeBitmap(path, UPLOAD_PIXELS);
+		if (bitmap == null)
+			throw new FileNotFoundException("No picture at " + uri);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+		bitmap.recycle();
+		return bos.toByteArray();
+	}
+}
