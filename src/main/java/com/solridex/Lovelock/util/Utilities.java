@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.solridex.Lovelock.MenuHelper;
 import com.solridex.Lovelock.Util;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Utilities {
 	/** Largest picture handed to an upload, in pixels. */
@@ -42,12 +43,21 @@ public class Utilities {
 		activity.startActivity(new Intent(activity, cls));
 	}
 
-	/** The picture at path, scaled down to UPLOAD_PIXELS at most, as JPEG bytes. */
+	/** The picture at uri, scaled down to UPLOAD_PIXELS at most, as JPEG bytes. */
 	public static byte[] scaleImage(Context context, Uri uri, String path) throws IOException {
-		Bitmap bitmap = Util.makeBitmap(path, UPLOAD_PIXELS);
-		if (bitmap == null)
-			throw new FileNotFoundException("No picture at " + uri);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				bos.write(buffer, 0, n);
+		} finally {
+			MenuHelper.closeSilently(in);
+		}
+		Bitmap bitmap = Util.makeBitmap(bos.toByteArray(), UPLOAD_PIXELS);
+		if (bitmap == null)
+			throw new IOException("No picture at " + path);
+		bos.reset();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 		bitmap.recycle();
 		return bos.toByteArray();
