@@ -100,15 +100,20 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		this.getHolder().removeCallback(this);
-		mCamera.stopPreview();
+		// Null when surfaceCreated could not attach the display and released the camera then.
+		if (mCamera != null) {
+			mCamera.stopPreview();
 
-		mCamera.release();
-		mCamera = null;
+			mCamera.release();
+			mCamera = null;
+		}
 		// Records in TakePhoto that this camera is no longer held.
 		TakePhoto.camera_released = true;
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+		if (mCamera == null)
+			return;
 
 		Camera.Parameters parameters = mCamera.getParameters();
 
@@ -120,6 +125,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	protected void onConfigurationChanged(Configuration newConfig) {
 		{
 			super.onConfigurationChanged(newConfig);
+			if (mCamera == null)
+				return;
 			// Preview is stopped around each change; ScreenOrientation is 0 for portrait, 1 for
 			// landscape.
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

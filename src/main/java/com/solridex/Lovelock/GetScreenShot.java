@@ -13,6 +13,7 @@ import android.view.View;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -54,21 +55,29 @@ public class GetScreenShot extends AsyncTask<String, Integer, Long> {
 		Bitmap abcd = imageManager.captureScreen(view);
 
 		file_path = thisActivity.getFilesDir().getPath();
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = thisActivity.openFileOutput("screenshot",
+			fos = thisActivity.openFileOutput("screenshot",
 					Context.MODE_PRIVATE);
 
 			// PNG is lossless, so the quality argument 0 has no effect.
-			abcd.compress(Bitmap.CompressFormat.PNG, 0, fos);
+			if (!abcd.compress(Bitmap.CompressFormat.PNG, 0, fos))
+				throw new IOException("screenshot not written");
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No screenshot is left behind, so Preview reports the missing image.
+			thisActivity.deleteFile("screenshot");
 		} catch (Exception e) {
 			e.printStackTrace();
+			thisActivity.deleteFile("screenshot");
+		} finally {
+			MenuHelper.closeSilently(fos);
 		}
 		// Kept only so onPostExecute can recycle it after the file is written.
-		imageManager.putBitmap(1, abcd);
+		if (abcd != null)
+			imageManager.putBitmap(1, abcd);
 		return null;
 	}
 

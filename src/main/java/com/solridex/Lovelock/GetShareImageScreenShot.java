@@ -13,6 +13,7 @@ import android.view.View;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -55,20 +56,27 @@ public class GetShareImageScreenShot extends AsyncTask<String, Integer, Long> {
 		Bitmap abcd = imageManager.captureScreen(view);
 
 		file_path = thisActivity.getFilesDir().getPath();
+		FileOutputStream fos = null;
 		try {
-			// World-readable mode lets other apps open this file, unlike the private screenshot.
-			FileOutputStream fos = thisActivity.openFileOutput(
-					"screenshot_share", Context.MODE_WORLD_READABLE);
+			// Private like the screenshot: the upload reads it in this app.
+			fos = thisActivity.openFileOutput(
+					"screenshot_share", Context.MODE_PRIVATE);
 
 			// PNG ignores quality, so 100 here and 0 elsewhere give the same image.
-			abcd.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!abcd.compress(Bitmap.CompressFormat.PNG, 100, fos))
+				throw new IOException("screenshot_share not written");
 
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No stale or partial file is left, so Preview reports the missing image.
+			thisActivity.deleteFile("screenshot_share");
 		} catch (Exception e) {
 			e.printStackTrace();
+			thisActivity.deleteFile("screenshot_share");
+		} finally {
+			MenuHelper.closeSilently(fos);
 		}
 		imageManager.putBitmap(1, abcd);
 		return null;

@@ -639,6 +639,11 @@ public class Preview extends Activity {
 				public void run() {
 					
 					File myPath = getOutputMediaFile();
+					if (myPath == null) {
+						// The folder could not be made: nothing can be stored.
+						no_available_space = true;
+						return;
+					}
 					mapFileName.put(type, myPath.getAbsolutePath());
 
 					// Scale the image to double its size
@@ -659,19 +664,25 @@ public class Preview extends Activity {
 					long imageSize = formatToKB(bmp2.getRowBytes() * bmp2.getHeight());
 					
 					if (getAvailableExternalMemorySize() > imageSize) {
-						FileOutputStream fos;
+						FileOutputStream fos = null;
 						try {
 							myPath.createNewFile();
 							
 							fos = new FileOutputStream(myPath);
 							// PNG is lossless, so the quality argument 0 has no effect.
-							bmp2.compress(Bitmap.CompressFormat.PNG, 0,fos);
+							if (!bmp2.compress(Bitmap.CompressFormat.PNG, 0,fos))
+								throw new IOException("image not written");
 							fos.flush();
 							fos.close();
+							scanMedia(myPath.getPath());
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							no_available_space = true;
 						} catch (Exception e) {
 							e.printStackTrace();
+							no_available_space = true;
+						} finally {
+							MenuHelper.closeSilently(fos);
 						}
 						// saveCount starts at 10 and is pre-incremented, so each saved copy gets a
 						// new key: 11, 12, and so on. onPostExecute recycles them all.
@@ -734,9 +745,6 @@ public class Preview extends Activity {
 				.format(new Date());
 		File mediaFile = new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".png");
-
-		scanMedia(mediaStorageDir.getPath() + File.separator + "IMG_"
-				+ timeStamp + ".png");
 
 		return mediaFile;
 	}
@@ -898,7 +906,7 @@ public class Preview extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// ACTION_TIME_TICK is delivered only to receivers registered in code, once a minute. It is
-		// registered in onResume and unregistered in onStop.
+		// registered in onResume and unregistered in onPause.
 		_broadcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context ctx, Intent intent) {
 
@@ -918,8 +926,8 @@ public class Preview extends Activity {
 				Intent.ACTION_TIME_TICK));
 	}
 
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		if(_broadcastReceiver!=null) unregisterReceiver(_broadcastReceiver);
 	}
 

@@ -29,7 +29,6 @@ import com.solridex.lovelock.util.Utilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -131,10 +130,6 @@ public class TakePhoto extends LoveLock {
 		// Create a media file name
 		timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		File saveFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-		Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri fileContentUri = Uri.fromFile(new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg"));
-		mediaScannerIntent.setData(fileContentUri);
-		sendBroadcast(mediaScannerIntent);
 		return saveFile;
 	}
 
@@ -203,6 +198,11 @@ public class TakePhoto extends LoveLock {
 		// Builds a new preview and adds it to the frame each time the flag is set.
 		if (camera_released) {
 			mCamera = getCameraInstance();
+			if (mCamera == null) {
+				// Another app may hold the camera now: as in onCreate.
+				Utilities.showAlertWithFinish(thisActivity, "camera not prepared");
+				return;
+			}
 			mCameraPreview = new CameraPreview(thisActivity, mCamera);
 			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
 			preview.addView(mCameraPreview);
@@ -245,21 +245,11 @@ public class TakePhoto extends LoveLock {
 				
 				thePicture = Bitmap.createBitmap(thePicture, 0, 0, thePicture.getWidth(), thePicture.getHeight(), m, true);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				// PNG is lossless, so the quality argument of 0 has no effect.
-				thePicture.compress(Bitmap.CompressFormat.PNG, 0, bos);
+				// JPEG at full quality, as the .jpg name says.
+				thePicture.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 				byte[] bs = bos.toByteArray();
-				FileOutputStream fs;
-				try {
-					fs = new FileOutputStream(pictureFile);
-					try {
-						fs.write(bs);
-						fs.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
+				// False when the folder could not be made or the file not written.
+				boolean saved = pictureFile != null && saveDataToFile(pictureFile.getPath(), bs);
 				
 				// The dialog is created through runOnUiThread, so the null check covers the case
 				// where it was never shown.
@@ -267,6 +257,13 @@ public class TakePhoto extends LoveLock {
 					loading.cancel();
 					loading = null;
 				}
+				if (!saved) {
+					Utilities.showAlertWithFinish(thisActivity, res.getString(R.string.store_to_sdcard));
+					return;
+				}
+				Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				mediaScannerIntent.setData(Uri.fromFile(pictureFile));
+				sendBroadcast(mediaScannerIntent);
 				Intent toEdit = new Intent(thisActivity, Edit.class);
 				toEdit.putExtra("path", pictureFile.getAbsolutePath());
 				toEdit.putExtra("from", "LoverLockScreen");

@@ -1,6 +1,7 @@
 package com.solridex.Lovelock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,14 @@ public class EditTest {
 		BitmapFactory.decodeFile(new File(toPreview.getStringExtra("file_path"), "screenshot").getPath(), size);
 		assertEquals(rytEdit.getWidth(), size.outWidth);
 		assertEquals(rytEdit.getHeight(), size.outHeight);
+	}
+
+	@Test
+	public void doneOnAViewWithNoSizeLeavesNoScreenshot() throws Exception {
+		edit.findViewById(R.id.rytEdit).layout(0, 0, 0, 0);
+		edit.findViewById(R.id.btnDone).performClick();
+		ShadowActivity shadow = shadowOf(edit);
+		Idle.until(() -> shadow.peekNextStartedActivity() != null);
+		assertFalse(new File(shadow.getNextStartedActivity().getStringExtra("file_path"), "screenshot").exists());
 	}
 }

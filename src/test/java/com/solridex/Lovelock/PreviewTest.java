@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Preview as Edit opens it: a 200x100 "screenshot" in the folder given as file_path. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,20 @@ public class PreviewTest {
 				"LoverLockScreen").listFiles();
 		assertEquals(1, saved.length);
 		assertSize(200, 200, saved[0].getPath());
+	}
+
+	@Test
+	public void saveAlertsWhenTheFolderCannotBeMade() throws Exception {
+		// The folder's name leads under a plain file, where no folder can be made.
+		File plain = new File(preview.getCacheDir(), "plain");
+		assertTrue(plain.createNewFile());
+		Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_PICTURES), "LoverLockScreen").toPath(), new File(plain, "LoverLockScreen").toPath());
+		find(R.id.btnNext).performClick();
+		find(R.id.imgSave).performClick();
+		freeBlocks(100000);
+		find(R.id.btnLeftSideImage).performClick();
+		assertEquals(preview.getString(R.string.store_to_sdcard), awaitAlert());
 	}
 
 	@Test
