@@ -52,7 +52,7 @@ public class GetScreenShot extends AsyncTask<String, Integer, Long> {
 	@Override
 	protected Long doInBackground(final String... selections) {
 
-		Bitmap abcd = imageManager.captureScreen(view);
+		Bitmap screenshot = imageManager.captureScreen(view);
 
 		file_path = thisActivity.getFilesDir().getPath();
 		FileOutputStream fos = null;
@@ -61,7 +61,7 @@ public class GetScreenShot extends AsyncTask<String, Integer, Long> {
 					Context.MODE_PRIVATE);
 
 			// PNG is lossless, so the quality argument 0 has no effect.
-			if (!abcd.compress(Bitmap.CompressFormat.PNG, 0, fos))
+			if (!screenshot.compress(Bitmap.CompressFormat.PNG, 0, fos))
 				throw new IOException("screenshot not written");
 			fos.flush();
 			fos.close();
@@ -76,8 +76,8 @@ public class GetScreenShot extends AsyncTask<String, Integer, Long> {
 			MenuHelper.closeSilently(fos);
 		}
 		// Kept only so onPostExecute can recycle it after the file is written.
-		if (abcd != null)
-			imageManager.putBitmap(1, abcd);
+		if (screenshot != null)
+			imageManager.putBitmap(1, screenshot);
 		return null;
 	}
 

@@ -53,7 +53,7 @@ public class GetShareImageScreenShot extends AsyncTask<String, Integer, Long> {
 	@Override
 	protected Long doInBackground(final String... selections) {
 
-		Bitmap abcd = imageManager.captureScreen(view);
+		Bitmap screenshot = imageManager.captureScreen(view);
 
 		file_path = thisActivity.getFilesDir().getPath();
 		FileOutputStream fos = null;
@@ -63,7 +63,7 @@ public class GetShareImageScreenShot extends AsyncTask<String, Integer, Long> {
 					"screenshot_share", Context.MODE_PRIVATE);
 
 			// PNG ignores quality, so 100 here and 0 elsewhere give the same image.
-			if (!abcd.compress(Bitmap.CompressFormat.PNG, 100, fos))
+			if (!screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos))
 				throw new IOException("screenshot_share not written");
 
 			fos.flush();
@@ -78,7 +78,7 @@ public class GetShareImageScreenShot extends AsyncTask<String, Integer, Long> {
 		} finally {
 			MenuHelper.closeSilently(fos);
 		}
-		imageManager.putBitmap(1, abcd);
+		imageManager.putBitmap(1, screenshot);
 		return null;
 	}
 
