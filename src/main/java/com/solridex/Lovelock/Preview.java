@@ -343,11 +343,11 @@ public class Preview extends Activity {
 		calender.setTimeInMillis(System.currentTimeMillis());
 		int amPm = calender.get(Calendar.AM_PM);
 
-		SimpleDateFormat dat = new SimpleDateFormat("hh:mm");
-		String date = dat.format(new Date());
+		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+		String time = timeFormat.format(new Date());
 
-		lblLockTimeLeft.setText(date);
-		lblLockTimeRight.setText(date);
+		lblLockTimeLeft.setText(time);
+		lblLockTimeRight.setText(time);
 
 		String hour_format;
 		if (amPm == 0)
@@ -358,9 +358,9 @@ public class Preview extends Activity {
 		lblLockHourFormatLeft.setText(hour_format);
 		lblLockHourFormatRight.setText(hour_format);
 
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd, EEEE");
-		lblLockDateLeft.setText(sd.format(new Date()));
-		lblLockDateRight.setText(sd.format(new Date()));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd, EEEE");
+		lblLockDateLeft.setText(dateFormat.format(new Date()));
+		lblLockDateRight.setText(dateFormat.format(new Date()));
 	}
 
 	/**
@@ -378,8 +378,8 @@ public class Preview extends Activity {
 	private long getAvailableExternalMemorySize() {
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
-		long blockSize = (long) stat.getBlockSize();
-		long availableBlocks = (long) stat.getAvailableBlocks();
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
 		return formatToKB(blockSize * availableBlocks);
 	}
 
