@@ -67,13 +67,13 @@ public class Info extends LoveLock {
 
 		webInfo.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onProgressChanged(WebView view, int Progress) {
+			public void onProgressChanged(WebView view, int progress) {
 				// This runs many times per load, from 0 to 100. The spinner is shown on every
 				// update and hidden only at exactly 100.
-				Log.v("", "ProgressValue" + Progress);
+				Log.v("", "ProgressValue" + progress);
 				loading.setVisibility(ProgressBar.VISIBLE);
-				Log.v("", "ProgressValue" + Progress);
-				if (Progress == 100) {
+				Log.v("", "ProgressValue" + progress);
+				if (progress == 100) {
 					loading.setVisibility(ProgressBar.GONE);
 				}
 

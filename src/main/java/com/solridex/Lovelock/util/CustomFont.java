@@ -22,24 +22,24 @@ public class CustomFont {
 		lockScreenFont = Typeface.createFromAsset(this.thisActivity.getAssets(), "fonts/Walkway Expand SemiBold.ttf");
 	}
 	
-	public void setHomeFont(TextView pullTextView)
+	public void setHomeFont(TextView textView)
 	{
-		pullTextView.setTypeface(homeFont);
+		textView.setTypeface(homeFont);
 	}
 	
-	public void setLockScreenFont(TextView pullTextView)
+	public void setLockScreenFont(TextView textView)
 	{
-		pullTextView.setTypeface(lockScreenFont);
+		textView.setTypeface(lockScreenFont);
 	}
 	
-	public void setFontBold(TextView pullTextView)
+	public void setFontBold(TextView textView)
 	{
-		pullTextView.setTypeface(fontbold);
+		textView.setTypeface(fontbold);
 	}
 	
-	public void setFont(TextView pullTextView)
+	public void setFont(TextView textView)
 	{
-		pullTextView.setTypeface(font);
+		textView.setTypeface(font);
 	}
 	
 	/**
